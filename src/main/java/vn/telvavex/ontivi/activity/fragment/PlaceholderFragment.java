@@ -1,0 +1,5 @@
+package vn.telvavex.ontivi.activity.fragment;
+
+public class PlaceholderFragment {
+
+}

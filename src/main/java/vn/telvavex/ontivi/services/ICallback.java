@@ -1,0 +1,7 @@
+package vn.telvavex.ontivi.services;
+
+import vn.telvavex.ontivi.data.Chanel;
+
+public interface ICallback {
+    void callbackPlayer(Chanel chanel);
+}
