@@ -56,7 +56,8 @@ public class Home extends Activity implements NavigationDrawer.NavigationDrawerC
 	@Override
 	public void onNavigationDrawerItemSelected(int position) {
 		// update the main content by replacing fragments
-        this.position = position;
+        // Update and About leave the shown catalogue's position, which the update shows again.
+        if (position <= 3) this.position = position;
         if (position == 0) {
             mTitle = MenuServices.getsInstance().getMenuTitle(this, position);
             Chanels favouriteChanels = ChanelServices.getsInstance().loadFavouriteChanels(this);
@@ -70,7 +71,7 @@ public class Home extends Activity implements NavigationDrawer.NavigationDrawerC
         } else {
             if (position >= 1 && position <= 3) {
                 mTitle = MenuServices.getsInstance().getMenuTitle(this, position);
-                showLoading(updateStr);
+                showLoading(loadChanelStr);
                 ChanelServices.getsInstance().loadChanels(position, this);
             }
             if (position == 4) callbackUpdate();

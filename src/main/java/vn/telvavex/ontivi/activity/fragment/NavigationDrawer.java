@@ -1,0 +1,99 @@
+package vn.telvavex.ontivi.activity.fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import vn.telvavex.ontivi.R;
+import vn.telvavex.ontivi.activity.MenuAdapter;
+import vn.telvavex.ontivi.services.MenuServices;
+
+/**
+ * The drawer listing the menu that MenuServices builds; a tap on an entry closes the drawer and
+ * reports its position to the activity.
+ */
+public class NavigationDrawer extends Fragment implements AdapterView.OnItemClickListener {
+
+    private NavigationDrawerCallbacks mCallbacks;
+    private DrawerLayout mDrawerLayout;
+    private View mFragmentContainerView;
+    private ListView mDrawerListView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        mDrawerListView = (ListView) inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
+        MenuServices.getsInstance().loadMenu(this);
+        mDrawerListView.setAdapter(new MenuAdapter(getActivity(), R.layout.list_menu,
+                MenuServices.getsInstance().getMenus()));
+        mDrawerListView.setOnItemClickListener(this);
+        return mDrawerListView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // At the first start the favourites are shown.
+        if (savedInstanceState == null) {
+            selectItem(0);
+        }
+    }
+
+    public boolean isDrawerOpen() {
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView);
+    }
+
+    public void setUp(int fragmentId, DrawerLayout drawerLayout) {
+        mFragmentContainerView = getActivity().findViewById(fragmentId);
+        mDrawerLayout = drawerLayout;
+        // The activity's options menu depends on whether the drawer is open.
+        mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                getActivity().invalidateOptionsMenu();
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                getActivity().invalidateOptionsMenu();
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        selectItem(position);
+    }
+
+    private void selectItem(int position) {
+        mDrawerListView.setItemChecked(position, true);
+        if (mDrawerLayout != null) {
+            mDrawerLayout.closeDrawer(mFragmentContainerView);
+        }
+        if (mCallbacks != null) {
+            mCallbacks.onNavigationDrawerItemSelected(position);
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mCallbacks = (NavigationDrawerCallbacks) activity;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mCallbacks = null;
+    }
+
+    public interface NavigationDrawerCallbacks {
+        void onNavigationDrawerItemSelected(int position);
+    }
+}

@@ -1,0 +1,188 @@
+package vn.telvavex.ontivi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import vn.telvavex.ontivi.ChanelServerTest;
+import vn.telvavex.ontivi.R;
+import vn.telvavex.ontivi.activity.fragment.ChanelFragment;
+import vn.telvavex.ontivi.activity.fragment.NoFavouriteFragment;
+import vn.telvavex.ontivi.data.Chanel;
+import vn.telvavex.ontivi.data.Chanels;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends ChanelServerTest {
+
+    private Home home;
+
+    @Before
+    public void startHome() {
+        home = Robolectric.setupActivity(Home.class);
+    }
+
+    private Fragment shown() {
+        return home.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private ListView list(Fragment fragment) {
+        return (ListView) fragment.getView().findViewById(android.R.id.list);
+    }
+
+    /** Taps a drawer entry and waits for its catalogue, from SQLite or the server. */
+    private ChanelFragment choose(int entry) throws Exception {
+        ListView drawer = (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(null, entry, entry);
+        waitFor(() -> shown() instanceof ChanelFragment);
+        return (ChanelFragment) shown();
+    }
+
+    private String titles(ChanelFragment fragment) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < fragment.getmAdapter().getCount(); i++) {
+            titles.append(fragment.getmAdapter().getItem(i).getTitle().trim()).append(';');
+        }
+        return titles.toString();
+    }
+
+    /** Long-presses a channel and picks an entry of its popup menu. */
+    private PopupMenu popup(ChanelFragment fragment, int position, int entry) {
+        ListView list = list(fragment);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (entry != 0) {
+            popup.getMenu().performIdentifierAction(entry, 0);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return popup;
+    }
+
+    @Test
+    public void startsWithTheDrawerMenuAndNoFavourites() {
+        ListView drawer = (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        assertEquals(6, drawer.getAdapter().getCount());
+        assertEquals(home.getString(R.string.home_menu_info), ((TextView) drawer.getAdapter().getView(5, null, drawer)
+                .findViewById(R.id.title)).getText().toString());
+        assertTrue(shown() instanceof NoFavouriteFragment);
+    }
+
+    @Test
+    public void browsesACatalogueFromTheServerThenFromSQLite() throws Exception {
+        ListView drawer = (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(null, 1, 1);
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Đang tải kênh", shadowOf(dialog).getMessage().toString());
+        waitFor(() -> shown() instanceof ChanelFragment);
+        assertFalse(dialog.isShowing());
+        ChanelFragment fragment = (ChanelFragment) shown();
+        assertEquals("VTV1;VTV2;VTV3;", titles(fragment));
+        View row = fragment.getmAdapter().getView(0, null, list(fragment));
+        assertEquals("Thời sự, chính luận tổng hợp", ((TextView) row.findViewById(R.id.description)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.favourite).getVisibility());
+
+        server.stop();
+        newStart();
+        home = Robolectric.setupActivity(Home.class);
+        assertEquals("VTV1;VTV2;VTV3;", titles(choose(1)));
+    }
+
+    @Test
+    public void aCatalogueTheServerFailsToSendHidesTheDialog() throws Exception {
+        server.stop();
+        ListView drawer = (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(null, 2, 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> !dialog.isShowing());
+        assertTrue(shown() instanceof NoFavouriteFragment);
+    }
+
+    @Test
+    public void addsAndRemovesFavourites() throws Exception {
+        ChanelFragment fragment = choose(3);
+        popup(fragment, 0, R.id.kenhuathich);
+        assertEquals("Đã thêm VTC HD vào kênh yêu thích", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, fragment.getmAdapter().getView(0, null, list(fragment)).findViewById(R.id.favourite).getVisibility());
+
+        fragment = choose(0);
+        assertEquals("VTC HD;", titles(fragment));
+        PopupMenu popup = popup(fragment, 0, 0);
+        assertEquals(home.getString(R.string.home_menu_notfavourite), popup.getMenu().findItem(R.id.kenhuathich).getTitle());
+        popup.getMenu().performIdentifierAction(R.id.kenhuathich, 0);
+        waitFor(() -> shown() instanceof NoFavouriteFragment);
+        assertEquals("Đã xóa VTC HD khỏi kênh yêu thích", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchFiltersByIdTitleOrDescription() throws Exception {
+        ChanelFragment fragment = choose(1);
+        SearchView search = ReflectionHelpers.getField(home, "searchView");
+        String[] queries = {"pt2", "vtv3", "chính luận", ""};
+        String[] found = {"VTV2;", "VTV3;", "VTV1;", "VTV1;VTV2;VTV3;"};
+        for (int i = 0; i < queries.length; i++) {
+            search.setQuery(queries[i], false);
+            String expected = found[i];
+            waitFor(() -> titles(fragment).equals(expected));
+        }
+    }
+
+    @Test
+    public void updateReloadsAllCataloguesKeepsFavouritesAndShowsTheOpenOne() throws Exception {
+        ChanelFragment fragment = choose(2);
+        popup(fragment, 0, R.id.kenhuathich);
+        server.requests.clear();
+        ListView drawer = (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(null, 4, 4);
+        waitFor(() -> server.requests.size() == 3 && shown() != fragment);
+        assertEquals("Cập nhật dữ liệu thành công!", ShadowToast.getTextOfLatestToast());
+        assertEquals("HTV7;HTV9;", titles((ChanelFragment) shown()));
+        assertEquals("HTV7;", titles(choose(0)));
+    }
+
+    private void assertOpensPlayer(String title) {
+        Intent player = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaPlayer.class.getName(), player.getComponent().getClassName());
+        assertEquals(title, ((Chanel) player.getSerializableExtra("chanel")).getTitle().trim());
+        assertEquals(3, ((Chanels) player.getSerializableExtra("chanels")).getChanels().size());
+    }
+
+    @Test
+    public void opensThePlayerTheScheduleAndAbout() throws Exception {
+        ChanelFragment fragment = choose(1);
+        list(fragment).performItemClick(null, 0, 0);
+        assertOpensPlayer("VTV1");
+        popup(fragment, 2, R.id.xemkenh);
+        assertOpensPlayer("VTV3");
+
+        popup(fragment, 1, R.id.xemlichchieu);
+        Intent schedule = shadowOf(home).getNextStartedActivity();
+        LichChieu lichChieu = Robolectric.buildActivity(LichChieu.class, schedule).setup().get();
+        assertEquals("VTV2", ((TextView) lichChieu.findViewById(R.id.title)).getText().toString());
+        assertEquals("Khoa học, giáo dục", ((TextView) lichChieu.findViewById(R.id.description)).getText().toString());
+
+        ListView drawer = (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(null, 5, 5);
+        assertEquals(About.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
