@@ -2,7 +2,6 @@ package vn.telvavex.ontivi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -36,11 +37,13 @@ import vn.telvavex.ontivi.data.Chanels;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ChanelServerTest {
 
+    private ActivityController<Home> controller;
     private Home home;
 
     @Before
     public void startHome() {
-        home = Robolectric.setupActivity(Home.class);
+        controller = Robolectric.buildActivity(Home.class).setup();
+        home = controller.get();
     }
 
     private Fragment shown() {
@@ -51,10 +54,17 @@ public class HomeTest extends ChanelServerTest {
         return (ListView) fragment.getView().findViewById(android.R.id.list);
     }
 
+    private ListView drawer() {
+        return (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+    }
+
+    private void tap(int entry) {
+        drawer().performItemClick(null, entry, entry);
+    }
+
     /** Taps a drawer entry and waits for its catalogue, from SQLite or the server. */
     private ChanelFragment choose(int entry) throws Exception {
-        ListView drawer = (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(null, entry, entry);
+        tap(entry);
         waitFor(() -> shown() instanceof ChanelFragment);
         return (ChanelFragment) shown();
     }
@@ -74,14 +84,14 @@ public class HomeTest extends ChanelServerTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         if (entry != 0) {
             popup.getMenu().performIdentifierAction(entry, 0);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return popup;
     }
 
     @Test
     public void startsWithTheDrawerMenuAndNoFavourites() {
-        ListView drawer = (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        ListView drawer = drawer();
         assertEquals(6, drawer.getAdapter().getCount());
         assertEquals(home.getString(R.string.home_menu_info), ((TextView) drawer.getAdapter().getView(5, null, drawer)
                 .findViewById(R.id.title)).getText().toString());
@@ -90,8 +100,7 @@ public class HomeTest extends ChanelServerTest {
 
     @Test
     public void browsesACatalogueFromTheServerThenFromSQLite() throws Exception {
-        ListView drawer = (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(null, 1, 1);
+        tap(1);
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Đang tải kênh", shadowOf(dialog).getMessage().toString());
         waitFor(() -> shown() instanceof ChanelFragment);
@@ -111,8 +120,7 @@ public class HomeTest extends ChanelServerTest {
     @Test
     public void aCatalogueTheServerFailsToSendHidesTheDialog() throws Exception {
         server.stop();
-        ListView drawer = (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(null, 2, 2);
+        tap(2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(() -> !dialog.isShowing());
         assertTrue(shown() instanceof NoFavouriteFragment);
@@ -152,12 +160,11 @@ public class HomeTest extends ChanelServerTest {
         ChanelFragment fragment = choose(2);
         popup(fragment, 0, R.id.kenhuathich);
         server.requests.clear();
-        ListView drawer = (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(null, 4, 4);
+        tap(4);
         waitFor(() -> server.requests.size() == 3 && shown() != fragment);
         assertEquals("Cập nhật dữ liệu thành công!", ShadowToast.getTextOfLatestToast());
-        assertEquals("HTV7;HTV9;", titles((ChanelFragment) shown()));
-        assertEquals("HTV7;", titles(choose(0)));
+        assertEquals("HTV7 Giải trí;HTV9 Thời sự;", titles((ChanelFragment) shown()));
+        assertEquals("HTV7 Giải trí;", titles(choose(0)));
     }
 
     private void assertOpensPlayer(String title) {
@@ -169,7 +176,11 @@ public class HomeTest extends ChanelServerTest {
 
     @Test
     public void opensThePlayerTheScheduleAndAbout() throws Exception {
-        ChanelFragment fragment = choose(1);
+        choose(1);
+        // Turning the screen recreates Home, which shows the same list again.
+        home = controller.recreate().get();
+        waitFor(() -> shown() instanceof ChanelFragment);
+        ChanelFragment fragment = (ChanelFragment) shown();
         list(fragment).performItemClick(null, 0, 0);
         assertOpensPlayer("VTV1");
         popup(fragment, 2, R.id.xemkenh);
@@ -181,8 +192,9 @@ public class HomeTest extends ChanelServerTest {
         assertEquals("VTV2", ((TextView) lichChieu.findViewById(R.id.title)).getText().toString());
         assertEquals("Khoa học, giáo dục", ((TextView) lichChieu.findViewById(R.id.description)).getText().toString());
 
-        ListView drawer = (ListView) home.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(null, 5, 5);
-        assertEquals(About.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(5);
+        Intent about = shadowOf(home).getNextStartedActivity();
+        assertEquals(About.class.getName(), about.getComponent().getClassName());
+        Robolectric.buildActivity(About.class, about).setup();
     }
 }

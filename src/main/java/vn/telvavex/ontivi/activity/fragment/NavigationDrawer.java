@@ -20,6 +20,9 @@ import vn.telvavex.ontivi.services.MenuServices;
  */
 public class NavigationDrawer extends Fragment implements AdapterView.OnItemClickListener {
 
+    private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
+
+    private int mCurrentSelectedPosition = 0;
     private NavigationDrawerCallbacks mCallbacks;
     private DrawerLayout mDrawerLayout;
     private View mFragmentContainerView;
@@ -39,10 +42,17 @@ public class NavigationDrawer extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // At the first start the favourites are shown.
-        if (savedInstanceState == null) {
-            selectItem(0);
+        // The favourites at the first start; when the activity is recreated, the list it showed.
+        if (savedInstanceState != null) {
+            mCurrentSelectedPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION);
         }
+        selectItem(mCurrentSelectedPosition);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_SELECTED_POSITION, mCurrentSelectedPosition);
     }
 
     public boolean isDrawerOpen() {
@@ -72,7 +82,10 @@ public class NavigationDrawer extends Fragment implements AdapterView.OnItemClic
     }
 
     private void selectItem(int position) {
-        mDrawerListView.setItemChecked(position, true);
+        // Update and About show no list of their own.
+        if (position <= 3) {
+            mCurrentSelectedPosition = position;
+        }
         if (mDrawerLayout != null) {
             mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
