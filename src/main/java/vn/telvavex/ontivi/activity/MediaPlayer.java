@@ -235,6 +235,10 @@ public class MediaPlayer extends Activity implements io.vov.vitamio.MediaPlayer.
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 
+        // A surface created again on return keeps the chosen channel; the VideoView reopens its path.
+        if (chanel != null) {
+            return;
+        }
 		chanel = (Chanel) extras.get("chanel");
         chanels = (Chanels) extras.get("chanels");
         getFullscreen().setVisibility(View.INVISIBLE);

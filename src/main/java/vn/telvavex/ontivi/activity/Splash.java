@@ -14,6 +14,8 @@ import vn.telvavex.ontivi.R;
  * instead.
  */
 public class Splash extends Activity {
+    private Thread mSplashThread;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,7 +32,7 @@ public class Splash extends Activity {
             this.setContentView(R.layout.activity_splash_nowifi);
         } else {
             this.setContentView(R.layout.activity_splash);
-            Thread mSplashThread = new Thread() {
+            mSplashThread = new Thread() {
                 public void run() {
                     try {
                         // Waits 3000 ms; an interruption or other exception skips opening Home.
@@ -41,6 +43,15 @@ public class Splash extends Activity {
                 }
             };
             mSplashThread.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the wait ends interrupts it, so Home is not opened.
+        if (mSplashThread != null) {
+            mSplashThread.interrupt();
         }
     }
 

@@ -61,7 +61,7 @@ public class ChanelSQLHelper extends SQLiteOpenHelper {
 
 
         Cursor cursor = database.query(TABLE_NAME,
-                allColumns, COL_CATALOG + " = '" + catalog + "'", null, null, null, null);
+                allColumns, COL_CATALOG + " = '" + catalog + "'", null, null, null, COL_POSITION);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {

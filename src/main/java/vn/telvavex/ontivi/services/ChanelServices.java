@@ -32,6 +32,8 @@ public class ChanelServices {
     private ChanelSQLHelper chanelSQLHelper;
     private boolean isEndUpdateMode = false;
     private int previousChanel = 0;
+    private int updatesLeft = 0;
+    private RequestQueue requestQueue;
 
     private ChanelServices() {
 
@@ -41,8 +43,17 @@ public class ChanelServices {
         return ChanelServices.sInstance;
     }
 
+    // One queue serves every request, so its dispatcher threads start once.
+    private RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
+    }
+
     public void updateChanels(final Home context, int previousChanel) {
         this.previousChanel = previousChanel;
+        this.updatesLeft = Constants.MENU_HD;
         if (chanelSQLHelper == null) {
             chanelSQLHelper = new ChanelSQLHelper(context);
         }
@@ -137,7 +148,7 @@ public class ChanelServices {
         } else if (catalog == Constants.MENU_HD) {
             url = "http://tvdata.example/ontv/v3/kenhVTCSCTV.json";
         }
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         JsonUTF8Request getRequest = new JsonUTF8Request(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
 
@@ -151,7 +162,8 @@ public class ChanelServices {
                                 if (!isUpdateMode) {
                                     context.callback(chanels);
                                 } else {
-                                    if (isEndUpdateMode) {
+                                    // The update ends with the last answer, whichever catalogue it is for.
+                                    if (isEndUpdateMode && --updatesLeft == 0) {
                                         isEndUpdateMode = false;
                                         context.finishUpdate();
                                         if (previousChanel >= Constants.MENU_POPULAR) {
@@ -185,7 +197,7 @@ public class ChanelServices {
     private void findChanelLink(Context context, final ICallback activity, final Chanel chanel, boolean tryCache) {
         String URL = "http://tvdata.example/ontv/v3/find.php?chanel=" + chanel.getId() + (tryCache ? "" : "&flag=i");
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
 
         StringRequest getRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
@@ -201,6 +213,7 @@ public class ChanelServices {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", ""+error);
+                        activity.callbackPlayer(chanel);
                     }
                 }
         );
@@ -210,7 +223,7 @@ public class ChanelServices {
     public void reportErrorChanel(Context context, final Chanel chanel) {
         String URL = "http://tvdata.example/ontv/v3/error_chanel.php?chanel=" + chanel.getId();
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
 
         StringRequest getRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.volley.NetworkDispatcher;
 
 import io.vov.vitamio.widget.VideoView;
 
@@ -72,6 +76,10 @@ public class MediaPlayerTest extends ChanelServerTest {
         return ((TextView) player.findViewById(id)).getText().toString();
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     private int visibility(int id) {
         return player.findViewById(id).getVisibility();
     }
@@ -85,12 +93,22 @@ public class MediaPlayerTest extends ChanelServerTest {
 
         ViewGroup row = (ViewGroup) ((ViewGroup) player.findViewById(android.R.id.list)).getChildAt(0);
         assertEquals(3, row.getChildCount());
+        long threads = volleyThreads();
         row.getChildAt(1).performClick();
         assertNull(path());
         assertEquals("Đang tải kênh VTV2…", text(R.id.loading));
         waitFor(() -> path() != null);
         assertEquals("http://stream.tvdata.example/pt2/main.m3u8", path());
         assertEquals("Đang xem: VTV2", text(R.id.title));
+        assertEquals(threads, volleyThreads());
+
+        // Leaving the app and coming back creates the surface again.
+        controller.pause().stop().restart().start().resume();
+        player.surfaceCreated(video.getHolder());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Đang xem: VTV2", text(R.id.title));
+        assertEquals(2, server.requests.size());
     }
 
     @Test
