@@ -22,6 +22,7 @@ import vn.telvavex.ontivi.activity.fragment.NavigationDrawer;
 import vn.telvavex.ontivi.activity.fragment.NoFavouriteFragment;
 import vn.telvavex.ontivi.data.Chanel;
 import vn.telvavex.ontivi.data.Chanels;
+import vn.telvavex.ontivi.data.Constants;
 import vn.telvavex.ontivi.services.ChanelServices;
 import vn.telvavex.ontivi.services.ICallback;
 import vn.telvavex.ontivi.services.MenuServices;
@@ -57,8 +58,8 @@ public class Home extends Activity implements NavigationDrawer.NavigationDrawerC
 	public void onNavigationDrawerItemSelected(int position) {
 		// update the main content by replacing fragments
         // Update and About leave the shown catalogue's position, which the update shows again.
-        if (position <= 3) this.position = position;
-        if (position == 0) {
+        if (position <= Constants.MENU_HD) this.position = position;
+        if (position == Constants.MENU_FAVOURITE) {
             mTitle = MenuServices.getsInstance().getMenuTitle(this, position);
             Chanels favouriteChanels = ChanelServices.getsInstance().loadFavouriteChanels(this);
             setTitle(mTitle);
@@ -69,7 +70,7 @@ public class Home extends Activity implements NavigationDrawer.NavigationDrawerC
                 openEmptyFragment();
             }
         } else {
-            if (position >= 1 && position <= 3) {
+            if (position >= Constants.MENU_POPULAR && position <= Constants.MENU_HD) {
                 mTitle = MenuServices.getsInstance().getMenuTitle(this, position);
                 showLoading(loadChanelStr);
                 ChanelServices.getsInstance().loadChanels(position, this);
@@ -87,16 +88,16 @@ public class Home extends Activity implements NavigationDrawer.NavigationDrawerC
 
 	public void onSectionAttached(int number) {
 		switch (number) {
-		case 0:
+		case Constants.MENU_FAVOURITE:
 			mTitle = getString(R.string.home_menu_favourite);
 			break;
-        case 1:
+        case Constants.MENU_POPULAR:
 			mTitle = getString(R.string.home_menu_populars);
 			break;
-		case 2:
+		case Constants.MENU_CAB:
 			mTitle = getString(R.string.home_menu_cable);
 			break;
-		case 3:
+		case Constants.MENU_HD:
 			mTitle = getString(R.string.home_menu_hd);
 			break;
 		}

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.telvavex.ontivi.R;
+import vn.telvavex.ontivi.data.Constants;
 import vn.telvavex.ontivi.data.Menu;
 
 public class MenuServices {
@@ -31,16 +32,16 @@ public class MenuServices {
     public String getMenuTitle(Activity context, int selectedMenu) {
         String title;
         switch (selectedMenu) {
-            case 0:
+            case Constants.MENU_FAVOURITE:
                 title = context.getString(R.string.home_menu_favourite);
                 break;
-            case 1:
+            case Constants.MENU_POPULAR:
                 title = context.getString(R.string.home_menu_populars);
                 break;
-            case 2:
+            case Constants.MENU_CAB:
                 title = context.getString(R.string.home_menu_cable);
                 break;
-            case 3:
+            case Constants.MENU_HD:
                 title = context.getString(R.string.home_menu_hd);
                 break;
 

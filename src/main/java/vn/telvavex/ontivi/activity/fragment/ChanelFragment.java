@@ -20,6 +20,7 @@ import vn.telvavex.ontivi.activity.ChanelAdapter;
 import vn.telvavex.ontivi.activity.LichChieu;
 import vn.telvavex.ontivi.data.Chanel;
 import vn.telvavex.ontivi.data.Chanels;
+import vn.telvavex.ontivi.data.Constants;
 import vn.telvavex.ontivi.services.ChanelServices;
 
 /**
@@ -185,7 +186,7 @@ public class ChanelFragment extends Fragment implements AdapterView.OnItemClickL
                     Toast.makeText(getActivity(), "Đã xóa " + chanel.getTitle().trim() + " khỏi kênh yêu thích", Toast.LENGTH_SHORT).show();
                 }
                 Chanels favouritechanels = ChanelServices.getsInstance().loadFavouriteChanels(getActivity());
-                if (selectedItem == 0) {
+                if (selectedItem == Constants.MENU_FAVOURITE) {
                     FragmentManager fragmentManager = getFragmentManager();
                     if (favouritechanels.getChanels().isEmpty()) {
                         fragmentManager.beginTransaction().replace(R.id.container, NoFavouriteFragment.newInstance()).commit();

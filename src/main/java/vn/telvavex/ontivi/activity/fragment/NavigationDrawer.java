@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import vn.telvavex.ontivi.R;
 import vn.telvavex.ontivi.activity.MenuAdapter;
+import vn.telvavex.ontivi.data.Constants;
 import vn.telvavex.ontivi.services.MenuServices;
 
 /**
@@ -22,7 +23,7 @@ public class NavigationDrawer extends Fragment implements AdapterView.OnItemClic
 
     private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
 
-    private int mCurrentSelectedPosition = 0;
+    private int mCurrentSelectedPosition = Constants.MENU_FAVOURITE;
     private NavigationDrawerCallbacks mCallbacks;
     private DrawerLayout mDrawerLayout;
     private View mFragmentContainerView;
@@ -83,7 +84,7 @@ public class NavigationDrawer extends Fragment implements AdapterView.OnItemClic
 
     private void selectItem(int position) {
         // Update and About show no list of their own.
-        if (position <= 3) {
+        if (position <= Constants.MENU_HD) {
             mCurrentSelectedPosition = position;
         }
         if (mDrawerLayout != null) {
