@@ -30,8 +30,8 @@ public class HorzChanelAdapter extends ArrayAdapter<Chanel> {
                 true);
         Chanel chanel = chanels.getChanels().get(position);
 
-        TextView imageView = (TextView) rowView.findViewById(R.id.icon);
-        imageView.setText(chanel.getTitle());
+        TextView titleView = (TextView) rowView.findViewById(R.id.icon);
+        titleView.setText(chanel.getTitle());
         return rowView;
     }
 }

@@ -177,7 +177,7 @@ public class MediaPlayer extends Activity implements io.vov.vitamio.MediaPlayer.
 	}
 
 	@Override
-	public void onBufferingUpdate(io.vov.vitamio.MediaPlayer arg0, int percent) {
+	public void onBufferingUpdate(io.vov.vitamio.MediaPlayer mp, int percent) {
         loading.setVisibility(View.VISIBLE);
         loading.setText(this.getResources().getString(R.string.loading_text_with_percent,percent +"%" ));
         // Treats 99% or more as done, e.g. 45 shows "45%" and keeps the indicator visible.
@@ -187,7 +187,7 @@ public class MediaPlayer extends Activity implements io.vov.vitamio.MediaPlayer.
     }
 
 	@Override
-	public void onCompletion(io.vov.vitamio.MediaPlayer arg0) {
+	public void onCompletion(io.vov.vitamio.MediaPlayer mp) {
         loading.setVisibility(View.INVISIBLE);
     }
 
@@ -222,13 +222,13 @@ public class MediaPlayer extends Activity implements io.vov.vitamio.MediaPlayer.
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		Log.d(TAG, "surfaceChanged called");
 
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.d(TAG, "surfaceDestroyed called");
 	}
 
@@ -248,9 +248,9 @@ public class MediaPlayer extends Activity implements io.vov.vitamio.MediaPlayer.
 
 		chanelAdapter = new HorzChanelAdapter(this,android.R.layout.simple_list_item_1, chanels.getChanels());
 
-        AbsHListView mListView = (HListView)  findViewById(android.R.id.list);
-        mListView.setAdapter(chanelAdapter);
-        mListView.setOnItemClickListener(this);
+        AbsHListView listView = (HListView)  findViewById(android.R.id.list);
+        listView.setAdapter(chanelAdapter);
+        listView.setOnItemClickListener(this);
 	}
 
     @Override
@@ -430,13 +430,13 @@ public class MediaPlayer extends Activity implements io.vov.vitamio.MediaPlayer.
     }
 
     @Override
-    public boolean onError(io.vov.vitamio.MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onError(io.vov.vitamio.MediaPlayer mp, int what, int extra) {
         this.setLoading();
         // Try the next link; after the last one, refresh the links once, then report the channel
         if (currentPlayIndex + 1 >= chanel.getLinks().size()){
             if (this.refreshCurrent < this.refreshLimit){
                 this.refreshCurrent ++;
-                this.refreshRealChanels();
+                this.refreshChanelLinks();
             } else {
                 Toast.makeText(this, "Th\u00f4ng b\u00e1o: K\u00eanh hi\u1ec7n t\u1ea1i \u0111ang b\u1ecb l\u1ed7i!", Toast.LENGTH_LONG).show();
                 loading.setText(getResources().getString(R.string.loading_text_error, chanel.getTitle().trim()));
@@ -461,9 +461,9 @@ public class MediaPlayer extends Activity implements io.vov.vitamio.MediaPlayer.
     }
 
     @Override
-    public boolean onInfo(io.vov.vitamio.MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onInfo(io.vov.vitamio.MediaPlayer mp, int what, int extra) {
         // Playback is held while buffering and resumed when it ends.
-        switch (arg1) {
+        switch (what) {
             case io.vov.vitamio.MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 loading.setVisibility(View.VISIBLE);
                 mPreview.pause();
@@ -486,7 +486,7 @@ public class MediaPlayer extends Activity implements io.vov.vitamio.MediaPlayer.
         this.playVideo();
     }
 
-    private boolean refreshRealChanels(){
+    private boolean refreshChanelLinks(){
         // -1 makes the next playVideo start from the first refreshed link.
         this.currentPlayIndex = -1;
         this.stopPlayer();

@@ -32,8 +32,8 @@ public class Chanel implements Serializable {
         return catalog;
     }
 
-    public void setCatalog(String catalogDesc) {
-        this.catalog = catalogDesc;
+    public void setCatalog(String catalog) {
+        this.catalog = catalog;
     }
 
     public String getDescription() {

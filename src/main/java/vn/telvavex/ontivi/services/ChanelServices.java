@@ -31,7 +31,7 @@ public class ChanelServices {
     private static ChanelServices sInstance = new ChanelServices();
     private ChanelSQLHelper chanelSQLHelper;
     private boolean isEndUpdateMode = false;
-    private int previousChanel = 0;
+    private int previousCatalog = 0;
     private int updatesLeft = 0;
     private RequestQueue requestQueue;
 
@@ -51,8 +51,8 @@ public class ChanelServices {
         return requestQueue;
     }
 
-    public void updateChanels(final Home context, int previousChanel) {
-        this.previousChanel = previousChanel;
+    public void updateChanels(final Home context, int previousCatalog) {
+        this.previousCatalog = previousCatalog;
         this.updatesLeft = Constants.MENU_HD;
         if (chanelSQLHelper == null) {
             chanelSQLHelper = new ChanelSQLHelper(context);
@@ -166,9 +166,9 @@ public class ChanelServices {
                                     if (isEndUpdateMode && --updatesLeft == 0) {
                                         isEndUpdateMode = false;
                                         context.finishUpdate();
-                                        if (previousChanel >= Constants.MENU_POPULAR) {
-                                            if (caches.containsKey(previousChanel))
-                                                context.callback(caches.get(previousChanel));
+                                        if (previousCatalog >= Constants.MENU_POPULAR) {
+                                            if (caches.containsKey(previousCatalog))
+                                                context.callback(caches.get(previousCatalog));
                                         }
                                     }
                                 }

@@ -157,8 +157,8 @@ public class ChanelFragment extends Fragment implements AdapterView.OnItemClickL
            popupMenu.setOnMenuItemClickListener(this);
            popupMenu.inflate(R.menu.popup_menu);
            if (favourite) {
-               MenuItem mnu1 = popupMenu.getMenu().findItem(R.id.kenhuathich);
-               mnu1.setTitle(getResources().getString(R.string.home_menu_notfavourite));
+               MenuItem favouriteItem = popupMenu.getMenu().findItem(R.id.kenhuathich);
+               favouriteItem.setTitle(getResources().getString(R.string.home_menu_notfavourite));
            }
            popupMenu.show();
        }
