@@ -47,7 +47,7 @@ public class ChanelAdapter extends ArrayAdapter<Chanel> implements
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override

@@ -137,8 +137,6 @@ public class Home extends Activity implements NavigationDrawer.NavigationDrawerC
 		// Handle action bar item clicks here. The action bar will
 		// automatically handle clicks on the Home/Up button, so long
 		// as you specify a parent activity in AndroidManifest.xml.
-		int id = item.getItemId();
-
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -223,7 +221,7 @@ public class Home extends Activity implements NavigationDrawer.NavigationDrawerC
         Fragment fragment = getFragmentManager().findFragmentById(R.id.container);
         if (fragment != null) {
             if (fragment instanceof ChanelFragment) {
-                ChanelFragment chanelFragment = (ChanelFragment) getFragmentManager().findFragmentById(R.id.container);
+                ChanelFragment chanelFragment = (ChanelFragment) fragment;
                 chanelFragment.getmAdapter().getFilter().filter(s);
                 return true;
             }

@@ -409,7 +409,7 @@ public class MediaPlayer extends Activity implements io.vov.vitamio.MediaPlayer.
         this.currentPlayIndex = -1;
         this.refreshCurrent = 0;
         this.stopPlayer();
-        chanel = (Chanel)this.chanels.getChanels().get(position);
+        chanel = this.chanels.getChanels().get(position);
         this.setLoading();
         ChanelServices.getsInstance().findChanelLink(this, this, chanel);
     }

@@ -37,7 +37,7 @@ public class MenuAdapter extends ArrayAdapter<Menu> {
 		
 		// Row text comes from the menu list held by MenuServices at the same position, so
 		// positions must line up with that list.
-		Menu item = (Menu) MenuServices.getsInstance().getMenus().get(position);
+		Menu item = MenuServices.getsInstance().getMenus().get(position);
 
 		// Set the text for textView 
 		txtTitle.setText(item.getName());

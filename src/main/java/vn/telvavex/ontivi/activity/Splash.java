@@ -56,7 +56,7 @@ public class Splash extends Activity {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager conMgr = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         boolean hasConnect = false;
         try {
             // getActiveNetworkInfo returns null with no active network; the resulting exception is

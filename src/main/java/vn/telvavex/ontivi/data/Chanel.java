@@ -111,7 +111,7 @@ public class Chanel implements Serializable {
     }
 
     public String getLink(int index) {
-        if (getLinks().isEmpty()) return "";;
+        if (getLinks().isEmpty()) return "";
         if (index >= getLinks().size()) return getLinks().get(0);
         return getLinks().get(index);
     }

@@ -75,7 +75,7 @@ public class ChanelFragment extends Fragment implements AdapterView.OnItemClickL
             selectedItem = getArguments().getInt(ARG_SELECTED_ITEM);
         }
 
-        mAdapter = new ChanelAdapter(getActivity(), android.R.layout.simple_list_item_1, ((Chanels) getArguments().get("chanels")).getChanels());
+        mAdapter = new ChanelAdapter(getActivity(), android.R.layout.simple_list_item_1, ((Chanels) getArguments().get(ARG_CHANELS)).getChanels());
     }
 
     public ChanelAdapter getmAdapter() {
@@ -86,7 +86,7 @@ public class ChanelFragment extends Fragment implements AdapterView.OnItemClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         //Mở view mới
-        View view = inflater.inflate(R.layout.chanel_item, container, false);;
+        View view = inflater.inflate(R.layout.chanel_item, container, false);
 
         // Set the adapter
         mListView = (AbsListView) view.findViewById(android.R.id.list);
